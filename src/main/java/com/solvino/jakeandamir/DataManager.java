@@ -139,13 +139,15 @@ public class DataManager {
     }
 
     /**
-     * An empty download falls back to the saved file, then the bundled asset. Nothing is saved
-     * here.
+     * An empty download falls back to the saved file, then the bundled asset. A download that
+     * gave a body marks the update time, which closes canUpdate()'s gate; no file is saved here.
      */
     public String downloadPodcasts() throws IOException {
         String json = downloadJSON("http://www.feedhost.example/jakeandamir/podcasts.txt");
         if (json.equals("")) {
             json = cm.getCache("podcasts.txt");
+        } else {
+            hasUpdated();
         }
         return json;
     }

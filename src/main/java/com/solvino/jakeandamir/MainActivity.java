@@ -17,8 +17,14 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Main activity which shows all the
@@ -27,7 +33,8 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity implements ActionBar.TabListener {
 
     /**
-     * podcasts and videos are replaced whole by background threads and read on the UI thread.
+     * videos is replaced whole by a background thread, podcasts on the UI thread; both are read on
+     * the UI thread.
      */
     ActionBar actionBar;
     SectionsPagerAdapter mSectionsPagerAdapter;
@@ -38,6 +45,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
     FragmentManager fragmentManager;
     ArrayList<Podcast> podcasts;
     ArrayList<Video> videos;
+    PodcastPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +59,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         fm = FavouriteManager.getInstance(this);
         podcasts = new ArrayList<>();
         videos = new ArrayList<>();
+        player = new PodcastPlayer(this);
 
         // Create the adapter that will return a fragment for each of the
         // primary sections of the activity.
@@ -73,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
             }
         });
 
-        // These three start separate threads with no ordering between them. The podcast list ends
-        // up as whichever thread assigns it last.
+        // These three start separate threads with no ordering between them. The cached podcasts
+        // are shown only while no downloaded list is.
         loadCachedVideos();
         loadCachedPodcasts();
         getNewPodcasts();
@@ -121,10 +130,13 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
             @Override
             public void run() {
                 try {
-                    podcasts = JSONParser.parsePodcasts(dm.getPodcastsFromCache());
+                    final ArrayList<Podcast> cachedPodcasts = JSONParser.parsePodcasts(dm.getPodcastsFromCache());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (podcasts.isEmpty()) {
+                                podcasts = cachedPodcasts;
+                            }
                             updatePodcasts();
                         }
                     });
@@ -169,15 +181,15 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                 public void run() {
                     try {
                         String json = dm.downloadPodcasts();
-                        ArrayList<Podcast> newPodcasts = JSONParser.parsePodcasts(json);
+                        final ArrayList<Podcast> newPodcasts = JSONParser.parsePodcasts(json);
                         // An empty array keeps the current list and does not overwrite the saved
                         // file. The raw text is saved only after a non-empty parse, and the save
                         // is queued after the UI refresh.
                         if (newPodcasts.size() > 0) {
-                            podcasts = newPodcasts;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    podcasts = newPodcasts;
                                     updatePodcasts();
                                 }
                             });
@@ -190,6 +202,12 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
             });
             thread.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
     @Override
@@ -252,43 +270,101 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
     }
 
     /**
-     * Picks one video uniformly at random. An empty list does nothing. If the preference read
-     * fails, playback stays in the app.
+     * Picks one video uniformly at random. An empty list does nothing.
      */
     public void shuffleVideo() {
         if (videos.size() > 0) {
             int length = videos.size() - 1;
             int random = randomNumber(0, length);
-            Video video = videos.get(random);
-
-            boolean intentVideos = false;
-
-            try {
-                intentVideos = dm.getIntentVideos();
-            } catch (Exception e) {
-            }
-
-            if (intentVideos) {
-                // Hands the source to any app that accepts video/mp4 instead of opening
-                // VideoActivity.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.getSource()));
-                intent.setDataAndType(Uri.parse(video.getSource()), "video/mp4");
-                startActivity(intent);
-
-            } else {
-                Intent intent = new Intent(this, VideoActivity.class);
-                intent.putExtra("id", video.getId());
-                intent.putExtra("title", video.getTitle());
-                intent.putExtra("url", video.getUrl());
-                intent.putExtra("source", video.getSource());
-                intent.putExtra("thumbnail", video.getThumbnail());
-                intent.putExtra("description", video.getDescription());
-                intent.putExtra("script", video.getScript());
-                intent.putExtra("date", video.getDate());
-                startActivity(intent);
-            }
+            openVideo(videos.get(random));
         }
     }
+
+    /**
+     * Opens a video in VideoActivity, or hands it to another app when the intentVideos setting
+     * is on. If the preference read fails, playback stays in the app.
+     */
+    public void openVideo(Video video) {
+        boolean intentVideos = false;
+
+        try {
+            intentVideos = dm.getIntentVideos();
+        } catch (Exception e) {
+        }
+
+        if (intentVideos) {
+            // Hands the source to any app that accepts video/mp4 instead of opening
+            // VideoActivity.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(video.getSource()));
+            intent.setDataAndType(Uri.parse(video.getSource()), "video/mp4");
+            startActivity(intent);
+
+        } else {
+            Intent intent = new Intent(this, VideoActivity.class);
+            intent.putExtra("id", video.getId());
+            intent.putExtra("title", video.getTitle());
+            intent.putExtra("url", video.getUrl());
+            intent.putExtra("source", video.getSource());
+            intent.putExtra("thumbnail", video.getThumbnail());
+            intent.putExtra("description", video.getDescription());
+            intent.putExtra("script", video.getScript());
+            intent.putExtra("date", video.getDate());
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Rows for the list pages: title and date, a star before a favourite's title, faded once
+     * watched.
+     */
+    public ArrayAdapter<Object> rowAdapter(List<?> items) {
+        return new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_2, android.R.id.text1,
+                new ArrayList<Object>(items)) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                Object item = getItem(position);
+                String title;
+                String date;
+                boolean favourite;
+                boolean watched;
+                if (item instanceof Video) {
+                    Video video = (Video) item;
+                    title = video.getTitle();
+                    date = video.getDate();
+                    favourite = fm.isFavourite(video.getId());
+                    watched = fm.isWatched(video.getId());
+                } else {
+                    Podcast podcast = (Podcast) item;
+                    title = podcast.getTitle();
+                    date = podcast.getDate();
+                    favourite = fm.isFavouritePodcasts(podcast.getId());
+                    watched = fm.isWatchedPodcast(podcast.getId());
+                }
+                ((TextView) row.findViewById(android.R.id.text1)).setText((favourite ? "\u2605 " : "") + title);
+                ((TextView) row.findViewById(android.R.id.text2)).setText(date);
+                row.setAlpha(watched ? 0.5f : 1f);
+                return row;
+            }
+        };
+    }
+
+    /**
+     * A long press on a row toggles its video or podcast as favourite and rebuilds the pages.
+     */
+    AdapterView.OnItemLongClickListener favouriteLongClick = new AdapterView.OnItemLongClickListener() {
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof Video) {
+                fm.toggleFavourite(((Video) item).getId());
+            } else {
+                fm.toggleFavouritePodcasts(((Podcast) item).getId());
+            }
+            mSectionsPagerAdapter.notifyDataSetChanged();
+            return true;
+        }
+    };
 
     @Override
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
