@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start and the list pages, through MainActivity as Android launches it.
@@ -53,10 +54,12 @@ public class AppTest {
     }
 
     static MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return activity;
+        return controller.get();
     }
+
+    static ActivityController<MainActivity> controller;
 
     static ListFragment page(MainActivity activity, int position) {
         activity.mViewPager.setCurrentItem(position);
