@@ -1,12 +1,16 @@
 package com.solvino.jakeandamir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -127,5 +131,49 @@ public class AppTest {
 
         dm.cm.saveFileContents("podcasts.txt", "{}");
         assertEquals(Arrays.asList("Episode One", "Episode Two"), rows(page(start(), 1)));
+    }
+
+    @Test
+    public void longPressesToggleFavouritesThatOutliveARestartWithTheWatchedMarks() throws Exception {
+        MainActivity activity = start();
+        longPress(page(activity, 0), 0);
+        longPress(page(activity, 1), 1);
+        tap(page(activity, 0), 1);
+        Robolectric.buildActivity(VideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+
+        resetInstances();
+        activity = start();
+        assertEquals(Arrays.asList("\u2605 The Spreadsheet", "Lunch Order (watched)", "The Fire Drill"),
+                rows(page(activity, 0)));
+        assertEquals(Arrays.asList("\u2605 The Spreadsheet", "\u2605 Episode Two"), rows(page(activity, 2)));
+        tap(page(activity, 2), 0);
+        assertEquals("The Spreadsheet", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+
+        longPress(page(activity, 2), 0);
+        longPress(page(activity, 1), 1);
+        assertEquals(Arrays.asList(), rows(page(activity, 2)));
+    }
+
+    @Test
+    public void menuOpensLinksReportAndSettings() throws Exception {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.reddit);
+        assertEquals("http://www.reddit.com/r/jakeandamir", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity).clickMenuItem(R.id.newsletter);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://eepurl.com/bjLb_r", intent.getDataString());
+        shadowOf(activity).clickMenuItem(R.id.report);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("Jake and Amir - Report", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        shadowOf(activity).clickMenuItem(R.id.settings);
+        PreferenceActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = settings.getListView();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertTrue(activity.dm.getIntentVideos());
     }
 }
