@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -34,12 +32,8 @@ public class AppLauncher {
             ListFragment page = AppTest.page(activity, i);
             System.out.println("Page " + i + ", tabs: " + AppTest.icon(activity, 0) + " " + AppTest.icon(activity, 1)
                     + " " + AppTest.icon(activity, 2) + " " + AppTest.icon(activity, 3));
-            ListAdapter adapter = page.getListAdapter();
-            for (int row = 0; row < adapter.getCount(); row++) {
-                View view = adapter.getView(row, null, page.getListView());
-                System.out.println("  " + ((TextView) view.findViewById(android.R.id.text1)).getText() + " | "
-                        + ((TextView) view.findViewById(android.R.id.text2)).getText()
-                        + (view.getAlpha() < 1 ? " (watched)" : ""));
+            for (String row : AppTest.rows(page)) {
+                System.out.println("  " + row);
             }
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

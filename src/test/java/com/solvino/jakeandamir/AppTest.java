@@ -66,7 +66,7 @@ public class AppTest {
     static ActivityController<MainActivity> controller;
 
     static ListFragment page(MainActivity activity, int position) {
-        activity.mViewPager.setCurrentItem(position);
+        activity.mViewPager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
         return (ListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
