@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * General storage class.
@@ -35,6 +36,7 @@ public class CacheManager {
     public String getFileContents(String name) throws IOException {
         FileInputStream fis = context.openFileInput(name);
         String json = DataManager.convertStreamToString(fis);
+        fis.close();
         return json;
     }
 
@@ -53,7 +55,9 @@ public class CacheManager {
         AssetManager assetManager = context.getAssets();
         String contents;
         try {
-            contents = DataManager.convertStreamToString(assetManager.open(name));
+            InputStream is = assetManager.open(name);
+            contents = DataManager.convertStreamToString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             contents = "";

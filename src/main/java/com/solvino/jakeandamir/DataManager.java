@@ -105,8 +105,7 @@ public class DataManager {
     }
 
     /**
-     * Any IOException turns into "", which callers treat as no data. A non-success HTTP response
-     * does not throw, so its body is returned as is.
+     * Any IOException or non-success HTTP response turns into "", which callers treat as no data.
      */
     public String downloadJSON(String url) {
         Request request = new Request.Builder()
@@ -117,6 +116,9 @@ public class DataManager {
         try {
             Response response = client.newCall(request).execute();
             body = response.body().string();
+            if (!response.isSuccessful()) {
+                body = "";
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -139,8 +141,8 @@ public class DataManager {
     }
 
     /**
-     * An empty download falls back to the saved file, then the bundled asset. A download that
-     * gave a body marks the update time, which closes canUpdate()'s gate; no file is saved here.
+     * An empty or failed download falls back to the saved file, then the bundled asset. A download
+     * that gave a body marks the update time, which closes canUpdate()'s gate; no file is saved here.
      */
     public String downloadPodcasts() throws IOException {
         String json = downloadJSON("http://www.feedhost.example/jakeandamir/podcasts.txt");

@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                 return true;
             case R.id.report:
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{"feedback@appmaker.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -74,6 +74,17 @@ public class FeedTest {
     }
 
     @Test
+    public void anErrorPageKeepsTheListAndLeavesRefreshOpen() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("<html>Server error</html>"));
+        server.enqueue(new MockResponse().setBody(feed()));
+        MainActivity activity = start();
+        assertEquals(Arrays.asList("Episode One", "Episode Two"), rows(page(activity, 1)));
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        settle();
+        assertEquals(Arrays.asList("Episode One", "Episode Two", "Episode Three"), rows(page(activity, 1)));
+    }
+
+    @Test
     public void anEmptyFeedKeepsTheShownListAndSavesNothing() throws Exception {
         server.enqueue(new MockResponse().setBody("[]"));
         assertEquals(Arrays.asList("Episode One", "Episode Two"), rows(page(start(), 1)));
