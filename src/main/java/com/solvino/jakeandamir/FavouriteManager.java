@@ -74,19 +74,19 @@ public class FavouriteManager {
     }
 
     public ArrayList<Integer> getWatched() {
-        ArrayList<Integer> favourites = new ArrayList<Integer>();
+        ArrayList<Integer> watched = new ArrayList<Integer>();
         String all = PreferenceManager.getDefaultSharedPreferences(context).getString("watched", "");
         String[] split = all.split(",");
         Log.d("Favourites", all);
         for (int i = 0; i < split.length; i++) {
             String item = split[i];
             try {
-                favourites.add(Integer.valueOf(item));
+                watched.add(Integer.valueOf(item));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return favourites;
+        return watched;
     }
 
     public ArrayList<Integer> getWatchedPodcasts() {
@@ -134,11 +134,11 @@ public class FavouriteManager {
 
     }
 
-    public void saveWatched(ArrayList<Integer> favourites) {
+    public void saveWatched(ArrayList<Integer> watched) {
         String totalString = "";
-        for (int i = 0; i < favourites.size(); i++) {
-            String item = String.valueOf(favourites.get(i));
-            if (i < favourites.size() - 1) {
+        for (int i = 0; i < watched.size(); i++) {
+            String item = String.valueOf(watched.get(i));
+            if (i < watched.size() - 1) {
                 item += ",";
             }
             totalString += item;
@@ -171,8 +171,8 @@ public class FavouriteManager {
      * Calling this again for the same id stores it twice; isWatched still works because contains()
      * only needs one match.
      */
-    public void addWatched(int newFavourite) {
-        watched.add(Integer.valueOf(newFavourite));
+    public void addWatched(int video) {
+        watched.add(Integer.valueOf(video));
         saveWatched(watched);
     }
 
@@ -208,8 +208,8 @@ public class FavouriteManager {
         return favouritesPodcasts.contains(favourite);
     }
 
-    public boolean isWatched(int favourite) {
-        return watched.contains(favourite);
+    public boolean isWatched(int video) {
+        return watched.contains(video);
     }
 
     public boolean isWatchedPodcast(int podcast) {
