@@ -45,7 +45,7 @@ public class DataManager {
      * the first canUpdate() pass.
      */
     public double getLastUpdateTime() {
-        return (double) PreferenceManager.getDefaultSharedPreferences(context).getLong("updateTime", 0);
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong("updateTime", 0);
     }
 
     public void setLastUpdateTime(double time) {
@@ -91,7 +91,7 @@ public class DataManager {
      */
     public boolean canUpdate() {
         long currentTime = System.currentTimeMillis();
-        double difference = (double) currentTime - getLastUpdateTime();
+        double difference = currentTime - getLastUpdateTime();
 
         boolean allowed = false;
         if (difference >= 5 * 60 * 1000) {

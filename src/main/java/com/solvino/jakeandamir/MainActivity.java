@@ -32,10 +32,6 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements ActionBar.TabListener {
 
-    /**
-     * videos is replaced whole by a background thread, podcasts on the UI thread; both are read on
-     * the UI thread.
-     */
     ActionBar actionBar;
     SectionsPagerAdapter mSectionsPagerAdapter;
     ViewPager mViewPager;
@@ -43,6 +39,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
     DataManager dm;
     FavouriteManager fm;
     FragmentManager fragmentManager;
+    // videos is replaced whole by a background thread, podcasts on the UI thread; both are read on
+    // the UI thread.
     ArrayList<Podcast> podcasts;
     ArrayList<Video> videos;
     PodcastPlayer player;
@@ -239,11 +237,11 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                 openLink("http://eepurl.com/bjLb_r");
                 return true;
             case R.id.report:
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+                emailIntent.putExtra(Intent.EXTRA_EMAIL,
                         new String[]{"feedback@appmaker.example"});
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         "Jake and Amir - Report");
                 startActivity(emailIntent);
                 return true;
